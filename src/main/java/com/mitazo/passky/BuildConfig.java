@@ -1,0 +1,3 @@
+package com.mitazo.passky;
+
+public final class BuildConfig {}

@@ -1,0 +1,21 @@
+package com.mitazo.passky;
+
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+
+import java.util.Set;
+
+public final class CustomProtocolHostGuard$blockServiceWorkers$1 {
+
+        public static WebResourceResponse shouldInterceptRequest(
+                WebResourceRequest request) {
+            request.getClass();
+
+            CustomProtocolHostGuard guard = CustomProtocolHostGuard.INSTANCE;
+            Set blockedHosts = CustomProtocolHostGuard.blockedHosts;
+            Uri url = request.getUrl();
+            url.getClass();
+            return CustomProtocolHostGuard.isBlockedHost(blockedHosts, url) ? CustomProtocolHostGuard.blockedResponse() : null;
+        }
+}

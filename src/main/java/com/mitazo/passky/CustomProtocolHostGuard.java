@@ -1,0 +1,40 @@
+package com.mitazo.passky;
+
+import android.net.Uri;
+import android.webkit.WebResourceResponse;
+
+import java.io.ByteArrayInputStream;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+import unnamed.CollectionHelper;
+import unnamed.EmptySets;
+import unnamed.KeyValuePair;
+import unnamed.MapSizing;
+import unnamed.StringHelper;
+
+final class CustomProtocolHostGuard {
+    public static final CustomProtocolHostGuard INSTANCE = new CustomProtocolHostGuard();
+    public static boolean blockingEnabled = false;
+    public static volatile Set blockedHosts = EmptySets.EMPTY;
+
+    public static boolean isBlockedHost(final Set s, final Uri uri) {
+        s.getClass();
+        final String host = uri.getHost();
+        return CollectionHelper.containsElement(s, host != null ? StringHelper.trimTrailing(host.toLowerCase(Locale.ROOT), '.') : null);
+    }
+
+    public static WebResourceResponse blockedResponse() {
+        KeyValuePair[] headers = {new KeyValuePair("Cache-Control", "no-store")};
+        Map headersFrom = new HashMap<>(MapSizing.capacityFor(1));
+        KeyValuePair header = headers[0];
+        headersFrom.put(header.first, header.second);
+
+        return new WebResourceResponse("text/plain", null, 403, "Forbidden", headersFrom,
+                new ByteArrayInputStream(new byte[0]));
+    }
+
+    public CustomProtocolHostGuard() {}
+}
