@@ -5,9 +5,10 @@
 package app.tauri.clipboard;
 
 import unnamed.ConstructorMarker;
-import unnamed.SerializedBy;
+import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 
-@SerializedBy(using = ReadClipDataSerializer.class)
+
+@JsonSerialize(using = ReadClipDataSerializer.class)
 public abstract class ReadClipData {
     public ReadClipData(ConstructorMarker marker) {
         this();

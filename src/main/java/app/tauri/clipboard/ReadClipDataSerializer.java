@@ -5,12 +5,14 @@
  */
 package app.tauri.clipboard;
 
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.databind.SerializerProvider;
 import com.fasterxml.jackson.databind.ser.std.StdSerializer;
+
+import java.io.IOException;
 
 import unnamed.Checks;
 import unnamed.ConstructorMarker;
-import unnamed.JsonOutput;
-import unnamed.SerializerContext;
 
 public final class ReadClipDataSerializer extends StdSerializer<ReadClipData> {
     public ReadClipDataSerializer(Class type, int i, ConstructorMarker marker) {
@@ -28,24 +30,24 @@ public final class ReadClipDataSerializer extends StdSerializer<ReadClipData> {
     }
 
     @Override
-    public void serialize(ReadClipData data, JsonOutput gen, SerializerContext provider) {
-        gen.startObject();
+    public void serialize(ReadClipData data, JsonGenerator gen, SerializerProvider provider) throws IOException {
+        gen.writeStartObject();
         if (data instanceof ReadClipData.PlainText) {
-            gen.fieldName("plainText");
-            gen.startObject();
+            gen.writeFieldName("plainText");
+            gen.writeStartObject();
             String text = ((ReadClipData.PlainText) data).text;
             // A null text is reported through Checks naming the field; the following throw null
             // runs only if that call returns, and it raises a NullPointerException.
             if (text == null) Checks.throwUninitialized("text");
             //noinspection ConstantValue
             if (text == null) throw null;
-            gen.fieldName("text");
+            gen.writeFieldName("text");
             gen.writeString(text);
-            gen.endObject();
+            gen.writeEndObject();
         } else {
             throw sneakyThrow(new Exception("unimplemented ReadClipData"));
         }
-        gen.endObject();
+        gen.writeEndObject();
     }
 
     // rethrows a checked exception without declaring it

@@ -8,10 +8,11 @@ import app.tauri.annotation.InvokeArg;
 
 import unnamed.Checks;
 import unnamed.ConstructorMarker;
-import unnamed.DeserializedBy;
+import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
+
 
 @InvokeArg
-@DeserializedBy(using = WriteOptionsDeserializer.class)
+@JsonDeserialize(using = WriteOptionsDeserializer.class)
 public abstract class WriteOptions {
     public WriteOptions(ConstructorMarker marker) {
         this();
@@ -19,7 +20,7 @@ public abstract class WriteOptions {
 
     private WriteOptions() {}
 
-    @DeserializedBy
+    @JsonDeserialize
     public static final class PlainText extends WriteOptions {
         public String text;
         /**

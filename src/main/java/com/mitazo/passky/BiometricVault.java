@@ -4,13 +4,17 @@
  * RSA public key stored under "passky-biometric-unlock", creating that key pair on first use, and
  * returns JSON holding the wrapped key, the nonce and the ciphertext.
  * BiometricVault$open$callback$1 opens the JSON with an authenticated cipher and clears
- * cancelSignal when authentication ends.
+ * cancelSignal when authentication ends. open shows the biometric prompt with a decrypt cipher on
+ * the private key; the prompt's cancel button ends it as error 13, cancelled.
  */
 package com.mitazo.passky;
 
+import android.hardware.biometrics.BiometricPrompt;
 import android.os.Build;
 import android.security.keystore.KeyGenParameterSpec;
 import android.util.Base64;
+
+import app.tauri.plugin.Invoke;
 
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
@@ -22,8 +26,10 @@ import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
+import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.SecureRandom;
+import java.security.UnrecoverableKeyException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.spec.InvalidKeySpecException;
@@ -45,6 +51,7 @@ import org.json.JSONObject;
 
 import unnamed.CancelHandle;
 import unnamed.HostActivity;
+import unnamed.InvokeHolder;
 import unnamed.KeyGenCompat;
 import unnamed.TextCharsets;
 
@@ -119,5 +126,19 @@ public final class BiometricVault  {
         Arrays.fill(key, 0, 32, (byte) 0);
         String result = json.toString();
         return result;
+    }
+
+    public void open(Invoke invoke, OpenArgs args) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, CertificateException, NoSuchPaddingException, JSONException, UnrecoverableKeyException {
+        JSONObject sealed = new JSONObject(args.getSealed());
+        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+        keyStore.load(null);
+        Cipher cipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-256AndMGF1Padding");
+        cipher.init(Cipher.DECRYPT_MODE, (PrivateKey) keyStore.getKey("passky-biometric-unlock", null), this.oaepSpec);
+        BiometricVault$open$callback$1 callback = new BiometricVault$open$callback$1(this, new InvokeHolder(invoke), sealed);
+        BiometricPrompt prompt = new BiometricPrompt.Builder(activity).setTitle(args.getTitle())
+                .setNegativeButton(args.getCancel(), activity.getMainExecutor(), (dialog, which) -> callback.onAuthenticationError(13, args.getCancel()))
+                .build();
+        this.cancelSignal = new CancelHandle();
+        prompt.authenticate(new BiometricPrompt.CryptoObject(cipher), this.cancelSignal.signal, activity.getMainExecutor(), callback);
     }
 }

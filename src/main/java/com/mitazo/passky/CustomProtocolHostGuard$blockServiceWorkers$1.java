@@ -1,14 +1,16 @@
 package com.mitazo.passky;
 
 import android.net.Uri;
+import android.webkit.ServiceWorkerClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 
 import java.util.Set;
 
-public final class CustomProtocolHostGuard$blockServiceWorkers$1 {
+public final class CustomProtocolHostGuard$blockServiceWorkers$1 extends ServiceWorkerClient {
 
-        public static WebResourceResponse shouldInterceptRequest(
+        @Override
+        public WebResourceResponse shouldInterceptRequest(
                 WebResourceRequest request) {
             request.getClass();
 

@@ -1,10 +1,12 @@
 package com.mitazo.passky;
 
 import android.net.Uri;
+import android.webkit.ServiceWorkerController;
 import android.webkit.WebResourceResponse;
 
 import java.io.ByteArrayInputStream;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -34,6 +36,18 @@ final class CustomProtocolHostGuard {
 
         return new WebResourceResponse("text/plain", null, 403, "Forbidden", headersFrom,
                 new ByteArrayInputStream(new byte[0]));
+    }
+
+    public static synchronized void blockServiceWorkers(Set<String> hosts) {
+        Set<String> normalized = new HashSet<>();
+        for (String host : hosts) {
+            normalized.add(StringHelper.trimTrailing(host.toLowerCase(Locale.ROOT), '.'));
+        }
+        blockedHosts = normalized;
+        if (!blockingEnabled) {
+            ServiceWorkerController.getInstance().setServiceWorkerClient(new CustomProtocolHostGuard$blockServiceWorkers$1());
+            blockingEnabled = true;
+        }
     }
 
     public CustomProtocolHostGuard() {}

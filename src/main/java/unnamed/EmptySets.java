@@ -1,0 +1,11 @@
+/*
+ * The shared empty set.
+ */
+package unnamed;
+
+import java.util.Collections;
+import java.util.Set;
+
+public final class EmptySets {
+    public static final Set EMPTY = Collections.emptySet();
+}

@@ -1,0 +1,12 @@
+/*
+ * Null-safe equals.
+ */
+package unnamed;
+
+import java.util.Objects;
+
+public final class Equality {
+    public static boolean areEqual(Object a, Object b) {
+        return Objects.equals(a, b);
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Concatenates strings.
+ */
+package unnamed;
+
+public final class TextConcat {
+    public static String concat(String... parts) {
+        return String.join("", parts);
+    }
+}
