@@ -5,7 +5,10 @@
  */
 package com.mitazo.passky;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.ServiceWorkerClient;
 import android.webkit.ServiceWorkerController;
 import android.webkit.ServiceWorkerWebSettings;
@@ -42,6 +45,13 @@ public final class Device {
         Class<?> type = Class.forName("android.webkit.WebViewFactoryProvider");
         provider.set(null, Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type},
                 (proxy, method, args) -> method.getName().equals("getServiceWorkerController") ? controller : null));
+    }
+
+    /** Posts a command through the page's ipc bridge and gives the script that answered it. */
+    public static String post(MainActivity activity, String command, String payload) {
+        ((Ipc) shadowOf(activity.webView).getJavascriptInterface("ipc")).postMessage("{\"cmd\":\"plugin:" + command + "\",\"callback\":1,\"error\":2,\"payload\":" + payload + "}");
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity.webView).getLastEvaluatedJavascript();
     }
 
     /** The status a service-worker request to the url gets: 403 when blocked, 0 when it passes. */
