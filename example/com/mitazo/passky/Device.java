@@ -7,24 +7,54 @@ package com.mitazo.passky;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+import android.credentials.CredentialOption;
 import android.net.Uri;
+import android.os.Bundle;
+import android.service.credentials.CallingAppInfo;
+import android.service.credentials.CreateCredentialRequest;
+import android.service.credentials.CredentialProviderService;
+import android.service.credentials.GetCredentialRequest;
 import android.os.Looper;
 import android.webkit.ServiceWorkerClient;
 import android.webkit.ServiceWorkerController;
 import android.webkit.ServiceWorkerWebSettings;
 import android.webkit.WebResourceRequest;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.File;
+import java.io.FileInputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.Security;
+import java.util.List;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 import keystore.AndroidKeyStoreProvider;
+
+import unnamed.PublicKeyCreateRequest;
 
 public final class Device {
     public static ServiceWorkerClient serviceWorkers;
+    private static HttpsServer server;
+    private static volatile String assetLinks;
 
     public static void install() throws ReflectiveOperationException {
         AndroidKeyStoreProvider.install();
+        Security.removeProvider("Conscrypt");
         Class<?> factory = Class.forName("android.webkit.WebViewFactory");
         Field provider = factory.getDeclaredField("sProviderInstance");
         provider.setAccessible(true);
@@ -45,6 +75,61 @@ public final class Device {
         Class<?> type = Class.forName("android.webkit.WebViewFactoryProvider");
         provider.set(null, Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type},
                 (proxy, method, args) -> method.getName().equals("getServiceWorkerController") ? controller : null));
+    }
+
+    /**
+     * The framework's request for a credential entry's intent: a create or get of a passkey with
+     * the request JSON, from a caller signed with the given bytes.
+     */
+    public static Intent credentialRequest(Intent entry, String packageName, String signature, String origin, String requestJson) {
+        Bundle data = new Bundle();
+        data.putString("androidx.credentials.BUNDLE_KEY_REQUEST_JSON", requestJson);
+        data.putByteArray("androidx.credentials.BUNDLE_KEY_CLIENT_DATA_HASH", new byte[32]);
+        SigningInfo signingInfo = new SigningInfo();
+        shadowOf(signingInfo).setSignatures(new Signature[] {new Signature(signature.getBytes(StandardCharsets.UTF_8))});
+        CallingAppInfo caller = new CallingAppInfo(packageName, signingInfo, origin);
+        return "create".equals(entry.getStringExtra("passky.credential"))
+                ? new Intent(entry).putExtra(CredentialProviderService.EXTRA_CREATE_CREDENTIAL_REQUEST, new CreateCredentialRequest(caller, PublicKeyCreateRequest.TYPE, data))
+                : new Intent(entry).putExtra(CredentialProviderService.EXTRA_GET_CREDENTIAL_REQUEST, new GetCredentialRequest(caller, List.of(new CredentialOption(PublicKeyCreateRequest.TYPE, data, data, false))));
+    }
+
+    /**
+     * Serves https://<host>/.well-known/assetlinks.json from this machine, for hosts that the
+     * hosts file (jdk.net.hosts.file) points here, with a certificate that this process trusts.
+     */
+    public static void serveAssetLinks(String json) throws Exception {
+        assetLinks = json;
+        if (server != null) {
+            return;
+        }
+        File store = new File("target/rp.p12");
+        if (!store.exists()) {
+            new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", store.getPath(), "-storepass", "changeit", "-alias", "rp",
+                    "-keyalg", "RSA", "-dname", "CN=passkey.test", "-ext", "san=dns:passkey.test,dns:unverified.test").inheritIO().start().waitFor();
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(store)) {
+            keys.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509");
+        keyManagers.init(keys, "changeit".toCharArray());
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
+        trusted.load(null);
+        trusted.setCertificateEntry("rp", keys.getCertificate("rp"));
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance("PKIX");
+        trustManagers.init(trusted);
+        SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+        tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("passkey.test"), 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.createContext("/.well-known/assetlinks.json", exchange -> {
+            byte[] body = assetLinks.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
     }
 
     /** Posts a command through the page's ipc bridge and gives the script that answered it. */
