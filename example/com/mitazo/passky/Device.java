@@ -7,12 +7,30 @@ package com.mitazo.passky;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.assist.AssistStructure;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.credentials.CredentialOption;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.CancellationSignal;
+import android.service.autofill.AutofillService;
+import android.service.autofill.Dataset;
+import android.service.autofill.FillCallback;
+import android.service.autofill.FillContext;
+import android.service.autofill.FillRequest;
+import android.service.autofill.FillResponse;
+import android.service.autofill.IFillCallback;
+import android.service.autofill.ISaveCallback;
+import android.service.autofill.SaveCallback;
+import android.service.autofill.SaveRequest;
+import android.text.InputType;
+import android.view.ViewStructure;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.service.credentials.CallingAppInfo;
 import android.service.credentials.CreateCredentialRequest;
 import android.service.credentials.CredentialProviderService;
@@ -28,12 +46,14 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.Security;
+import java.util.ArrayList;
 import java.util.List;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
@@ -44,6 +64,9 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
 import keystore.AndroidKeyStoreProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboIntentSender;
 
 import unnamed.PublicKeyCreateRequest;
 
@@ -91,6 +114,58 @@ public final class Device {
         return "create".equals(entry.getStringExtra("passky.credential"))
                 ? new Intent(entry).putExtra(CredentialProviderService.EXTRA_CREATE_CREDENTIAL_REQUEST, new CreateCredentialRequest(caller, PublicKeyCreateRequest.TYPE, data))
                 : new Intent(entry).putExtra(CredentialProviderService.EXTRA_GET_CREDENTIAL_REQUEST, new GetCredentialRequest(caller, List.of(new CredentialOption(PublicKeyCreateRequest.TYPE, data, data, false))));
+    }
+
+    /**
+     * A login screen of another app, as the framework sends it to the autofill service: one text
+     * field a name (a name with "password" in it is a password field, the others use the name as
+     * hint), the first focused, each on the web origin when one is given.
+     */
+    public static FillResponse fill(AutofillService service, String packageName, String origin, String... names) throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout page = new LinearLayout(screen);
+        for (String name : names) {
+            EditText field = new EditText(screen) {
+                @Override
+                public void onProvideAutofillStructure(ViewStructure structure, int flags) {
+                    super.onProvideAutofillStructure(structure, flags);
+                    if (origin != null) {
+                        structure.setWebDomain(origin);
+                    }
+                }
+            };
+            field.setInputType(InputType.TYPE_CLASS_TEXT | (name.contains("password") ? InputType.TYPE_TEXT_VARIATION_PASSWORD : 0));
+            field.setHint(name);
+            page.addView(field);
+        }
+        screen.setContentView(page);
+        if (names.length > 0) {
+            page.getChildAt(0).requestFocus();
+        }
+        AssistStructure structure = new AssistStructure(screen, true, 0);
+        structure.setActivityComponent(new ComponentName(packageName, packageName + ".Login"));
+        FillResponse[] answer = new FillResponse[1];
+        IFillCallback callback = (IFillCallback) Proxy.newProxyInstance(IFillCallback.class.getClassLoader(), new Class<?>[] {IFillCallback.class},
+                (proxy, method, args) -> answer[0] = method.getName().equals("onSuccess") ? (FillResponse) args[0] : null);
+        FillContext context = new FillContext(7, structure, page.getAutofillId());
+        service.onFillRequest(new FillRequest(7, List.of(context), List.of(), null, 0, null, null), new CancellationSignal(), new FillCallback(callback, 7));
+        return answer[0];
+    }
+
+    /** The intent that picking the dataset starts. */
+    public static Intent authentication(Dataset dataset) {
+        return shadowOf(((RoboIntentSender) dataset.getAuthentication()).getPendingIntent()).getSavedIntent();
+    }
+
+    /** Whether the service acknowledges a save request. */
+    public static boolean save(AutofillService service) throws Exception {
+        boolean[] acknowledged = new boolean[1];
+        ISaveCallback callback = (ISaveCallback) Proxy.newProxyInstance(ISaveCallback.class.getClassLoader(), new Class<?>[] {ISaveCallback.class},
+                (proxy, method, args) -> acknowledged[0] = method.getName().equals("onSuccess"));
+        Constructor<SaveCallback> saveCallback = SaveCallback.class.getDeclaredConstructor(ISaveCallback.class);
+        saveCallback.setAccessible(true);
+        service.onSaveRequest(new SaveRequest(new ArrayList<>(), null, null), saveCallback.newInstance(callback));
+        return acknowledged[0];
     }
 
     /**
