@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.assist.AssistStructure;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.credentials.CredentialOption;
@@ -119,9 +120,16 @@ public final class Device {
     /**
      * A login screen of another app, as the framework sends it to the autofill service: one text
      * field a name (a name with "password" in it is a password field, the others use the name as
-     * hint), the first focused, each on the web origin when one is given.
+     * hint), the first focused, each on the web origin when one is given. A given signer installs
+     * the app signed with those bytes.
      */
-    public static FillResponse fill(AutofillService service, String packageName, String origin, String... names) throws Exception {
+    public static FillResponse fill(AutofillService service, String packageName, String signer, String origin, String... names) throws Exception {
+        if (signer != null) {
+            PackageInfo app = new PackageInfo();
+            app.packageName = packageName;
+            app.signatures = new Signature[] {new Signature(signer.getBytes(StandardCharsets.UTF_8))};
+            shadowOf(service.getPackageManager()).installPackage(app);
+        }
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         LinearLayout page = new LinearLayout(screen);
         for (String name : names) {

@@ -7,7 +7,7 @@
  *   sw URL                              a service-worker request
  *   assetlinks JSON                     what https://<rpId>/.well-known/assetlinks.json serves
  *   credential create|get PACKAGE SIGNER ORIGIN|- JSON   a passkey request from an app
- *   autofill PACKAGE ORIGIN|- FIELD...  a login screen of an app asks for autofill; its dataset is picked
+ *   autofill PACKAGE SIGNER|- ORIGIN|- FIELD...  a login screen of an app asks for autofill; its dataset is picked
  *   save                                a save request
  */
 package com.mitazo.passky;
@@ -60,6 +60,7 @@ public final class Start {
         Activity proxy;
         Intent forwarded;
         String lastScript;
+        String lastBars;
 
         @Test
         public void run() throws Exception {
@@ -79,6 +80,13 @@ public final class Start {
                 if (script != null && script != lastScript) {
                     System.out.println("page <- " + script);
                     lastScript = script;
+                }
+                android.view.Window window = main.get().getWindow();
+                String bars = String.format("status #%08X, navigation #%08X, light icons %b", window.getStatusBarColor(), window.getNavigationBarColor(),
+                        (window.getInsetsController().getSystemBarsAppearance() & android.view.WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS) != 0);
+                if (!bars.equals(lastBars)) {
+                    System.out.println("bars: " + bars);
+                    lastBars = bars;
                 }
                 if (main.get().isFinishing() && proxy != null) {
                     shadowOf(proxy).receiveResult(forwarded, shadowOf(main.get()).getResultCode(), shadowOf(main.get()).getResultIntent());
@@ -128,7 +136,8 @@ public final class Start {
                 case "autofill" -> {
                     String[] parts = rest.split(" ");
                     PasskyAutofillService service = Robolectric.setupService(PasskyAutofillService.class);
-                    FillResponse response = Device.fill(service, parts[0], parts[1].equals("-") ? null : parts[1], Arrays.copyOfRange(parts, 2, parts.length));
+                    FillResponse response = Device.fill(service, parts[0], parts[1].equals("-") ? null : parts[1], parts[2].equals("-") ? null : parts[2],
+                            Arrays.copyOfRange(parts, 3, parts.length));
                     if (response == null) {
                         System.out.println("autofill: no response");
                         return;
@@ -153,7 +162,7 @@ public final class Start {
             proxy = Robolectric.buildActivity(ProxyActivity.class, request).setup().get();
             forwarded = shadowOf(proxy).getNextStartedActivityForResult().intent;
             main = Robolectric.buildActivity(MainActivity.class, forwarded).setup();
-            System.out.println("opens " + forwarded.getComponent().getShortClassName() + " with " + forwarded.getExtras().keySet());
+            System.out.println("opens " + forwarded.getComponent().getShortClassName() + " with " + new java.util.TreeSet<>(forwarded.getExtras().keySet()));
         }
 
         static String describe(Intent result) {

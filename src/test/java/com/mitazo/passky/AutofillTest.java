@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.service.autofill.Dataset;
 import android.service.autofill.FillResponse;
 import android.view.autofill.AutofillManager;
@@ -19,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,10 +28,6 @@ public class AutofillTest {
     public void start() throws Exception {
         Device.install();
         service = Robolectric.setupService(PasskyAutofillService.class);
-        PackageInfo browser = new PackageInfo();
-        browser.packageName = "com.example.browser";
-        browser.signatures = new Signature[] {new Signature("example browser".getBytes())};
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(browser);
     }
 
     String row(Dataset dataset) {
@@ -43,7 +36,7 @@ public class AutofillTest {
 
     @Test
     public void offersOneDatasetAndFinishesWithTheValues() throws Exception {
-        FillResponse response = Device.fill(service, "com.example.shop", null, "username", "password", "note");
+        FillResponse response = Device.fill(service, "com.example.shop", null, null, "username", "password", "note");
         Dataset dataset = response.getDatasets().get(0);
         assertEquals(1, response.getDatasets().size());
         assertEquals("com.example.shop", row(dataset));
@@ -60,14 +53,14 @@ public class AutofillTest {
 
     @Test
     public void keepsOnlyAVerifiedHttpsDomain() throws Exception {
-        assertEquals("site.test", row(Device.fill(service, "com.example.browser", "https://site.test", "email", "password").getDatasets().get(0)));
-        assertEquals("com.example.browser", row(Device.fill(service, "com.example.browser", "http://site.test", "email", "password").getDatasets().get(0)));
+        assertEquals("site.test", row(Device.fill(service, "com.example.browser", "example-browser", "https://site.test", "email", "password").getDatasets().get(0)));
+        assertEquals("com.example.browser", row(Device.fill(service, "com.example.browser", "example-browser", "http://site.test", "email", "password").getDatasets().get(0)));
     }
 
     @Test
     public void offersNothingWithoutLoginFieldsOrToItself() throws Exception {
-        assertNull(Device.fill(service, "com.example.shop", null, "note", "city"));
-        assertNull(Device.fill(service, service.getPackageName(), null, "username", "password"));
+        assertNull(Device.fill(service, "com.example.shop", null, null, "note", "city"));
+        assertNull(Device.fill(service, service.getPackageName(), null, null, "username", "password"));
         assertTrue(Device.save(service));
     }
 }

@@ -95,7 +95,7 @@ public class CredentialTest {
 
     @Test
     public void givesTheOriginOfAnAllowlistedBrowser() {
-        MainActivity activity = relay("get", "com.example.browser", "example browser", "https://site.test/", "{\"rpId\":\"site.test\"}");
+        MainActivity activity = relay("get", "com.example.browser", "example-browser", "https://site.test/", "{\"rpId\":\"site.test\"}");
         assertTrue(Device.post(activity, "passky|credentialRequest", "{}").endsWith("\"origin\":\"https:\\/\\/site.test\"})"));
     }
 
