@@ -10,6 +10,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -31,7 +32,7 @@ public final class CertificateTableLoader implements Supplier<Map<String, List<b
     @Override
     public final Map<String, List<byte[]>> get() {
         Map<String, List<byte[]>> table = new HashMap<>();
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.getResources().openRawResource(2131755008), TextEncoding.CHARSET))) {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.getResources().openRawResource(2131755008), StandardCharsets.UTF_8))) {
             for (CredentialRequestData entry : CredentialRequestData.parseAllowlist(new JSONObject(IoHelper.readText(reader)))) {
                 List<byte[]> certificates = new ArrayList<>();
                 for (String fingerprint : entry.fingerprints) {

@@ -8,6 +8,7 @@
  */
 package com.mitazo.passky;
 
+import android.hardware.biometrics.BiometricPrompt;
 import android.util.Base64;
 
 import app.tauri.plugin.Invoke;
@@ -15,6 +16,7 @@ import app.tauri.plugin.JSObject;
 
 import java.io.Serializable;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import javax.crypto.Cipher;
@@ -23,15 +25,11 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONObject;
 
-import unnamed.AuthResult;
-import unnamed.BiometricCallback;
-import unnamed.CryptoHandle;
 import unnamed.FailureResult;
 import unnamed.InvokeHolder;
 import unnamed.ResultErrors;
-import unnamed.TextCharsets;
 
-public final class BiometricVault$open$callback$1 extends BiometricCallback {
+public final class BiometricVault$open$callback$1 extends BiometricPrompt.AuthenticationCallback {
     public final BiometricVault this$0;
     public final InvokeHolder $continuation;
     /**
@@ -40,7 +38,6 @@ public final class BiometricVault$open$callback$1 extends BiometricCallback {
     public final JSONObject $options;
 
     public BiometricVault$open$callback$1(BiometricVault vault, InvokeHolder $continuation, JSONObject $options) {
-        super(0);
         this.this$0 = vault;
         this.$continuation = $continuation;
         this.$options = $options;
@@ -120,18 +117,18 @@ public final class BiometricVault$open$callback$1 extends BiometricCallback {
     }
 
     @Override
-    public final void onAuthenticationSucceeded(AuthResult result) {
+    public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
         String reason = "failed";
         Serializable outcome;
         this.this$0.cancelSignal = null;
         JSONObject options = this.$options;
 
         try {
-            CryptoHandle it = result.cryptoObject;
+            BiometricPrompt.CryptoObject it = result.getCryptoObject();
             Cipher cipher;
             // A result with no crypto object or no cipher is reported as "failed", since the
             // wrapped key cannot be opened without the authenticated cipher.
-            if (it == null || (cipher = it.cipher) == null) {
+            if (it == null || (cipher = it.getCipher()) == null) {
                 throw new BiometricFailure("failed");
             }
 
@@ -145,7 +142,7 @@ public final class BiometricVault$open$callback$1 extends BiometricCallback {
             aes.init(2, spec, new GCMParameterSpec(128, Base64.decode(options.getString("nonce"), 2)));
             byte[] data = Base64.decode(options.getString("data"), 2);
             byte[] plain = aes.doFinal(data);
-            Charset charset = TextCharsets.DEFAULT;
+            Charset charset = StandardCharsets.UTF_8;
             outcome = new String(plain, charset);
             // The unwrapped key is zeroed once the plaintext string has been built.
             Arrays.fill(key, 0, key.length, (byte) 0);

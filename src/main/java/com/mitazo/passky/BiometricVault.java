@@ -11,12 +11,14 @@ package com.mitazo.passky;
 
 import android.hardware.biometrics.BiometricPrompt;
 import android.os.Build;
+import android.os.CancellationSignal;
 import android.security.keystore.KeyGenParameterSpec;
 import android.util.Base64;
 
 import app.tauri.plugin.Invoke;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.Key;
@@ -49,14 +51,12 @@ import javax.crypto.spec.SecretKeySpec;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.CancelHandle;
 import unnamed.HostActivity;
 import unnamed.InvokeHolder;
 import unnamed.KeyGenCompat;
-import unnamed.TextCharsets;
 
 public final class BiometricVault  {
-    public CancelHandle cancelSignal;
+    public CancellationSignal cancelSignal;
     public final HostActivity activity;
     /**
      * OAEP uses SHA-256 as the main digest and SHA-1 for MGF1; the key pair is generated listing
@@ -119,7 +119,7 @@ public final class BiometricVault  {
         byte[] nonceBytes = nonce;
         String encodedNonce = Base64.encodeToString(nonceBytes, 2);
         json = json.put("nonce", encodedNonce);
-        byte[] plainBytes = plainText.getBytes(TextCharsets.DEFAULT);
+        byte[] plainBytes = plainText.getBytes(StandardCharsets.UTF_8);
         encrypted = enc.doFinal(plainBytes);
         json = json.put("data", Base64.encodeToString(encrypted, 2));
         // The raw AES key bytes are zeroed before the JSON is returned.
@@ -138,7 +138,7 @@ public final class BiometricVault  {
         BiometricPrompt prompt = new BiometricPrompt.Builder(activity).setTitle(args.getTitle())
                 .setNegativeButton(args.getCancel(), activity.getMainExecutor(), (dialog, which) -> callback.onAuthenticationError(13, args.getCancel()))
                 .build();
-        this.cancelSignal = new CancelHandle();
-        prompt.authenticate(new BiometricPrompt.CryptoObject(cipher), this.cancelSignal.signal, activity.getMainExecutor(), callback);
+        this.cancelSignal = new CancellationSignal();
+        prompt.authenticate(new BiometricPrompt.CryptoObject(cipher), this.cancelSignal, activity.getMainExecutor(), callback);
     }
 }

@@ -19,6 +19,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -53,7 +54,6 @@ import unnamed.PublicKeyCreateRequest;
 import unnamed.PublicKeyGetOption;
 import unnamed.StringHelper;
 import unnamed.TextConcat;
-import unnamed.TextEncoding;
 
 public final class CredentialRequests {
     public static boolean hasCredentialExtra(Activity activity) {
@@ -131,7 +131,7 @@ public final class CredentialRequests {
         String json;
         // Raw resource holding the privileged allowlist.
         InputStream in = activity.getResources().openRawResource(2131755008);
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, TextEncoding.CHARSET), 8192)) {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8), 8192)) {
             json = IoHelper.readText(reader);
         }
 
@@ -241,7 +241,7 @@ public final class CredentialRequests {
                 }
 
                 if (json1 == null) throw new IllegalAccessException();
-                final JSONArray arr = new JSONArray(new String(json1, TextEncoding.CHARSET));
+                final JSONArray arr = new JSONArray(new String(json1, StandardCharsets.UTF_8));
                 Iterator entries = IndexRanges.indices(arr.length()).iterator();
                 while (!ok && ((IndexRangeIterator) entries).hasNext) {
                     final JSONObject obj = arr.optJSONObject(((IndexRangeIterator) entries).nextInt());
