@@ -42,7 +42,6 @@ import unnamed.CompiledRegex;
 import unnamed.CreateRequest;
 import unnamed.CreateRequestBundleReader;
 import unnamed.CredentialRequestData;
-import unnamed.Equality;
 import unnamed.GetRequest;
 import unnamed.GetRequestBundleReader;
 import unnamed.IndexRangeIterator;
@@ -317,7 +316,7 @@ public final class CredentialRequests {
             if (this != other) {
                 if (other instanceof Quad) {
                     Quad that = (Quad) other;
-                    if (this.kind.equals(that.kind) && Equality.areEqual(this.requestJson, that.requestJson) && Equality.areEqual(
+                    if (this.kind.equals(that.kind) && Objects.equals(this.requestJson, that.requestJson) && Objects.equals(
                             this.clientDataHash, that.clientDataHash) && this.info.equals(that.info)) {
                         return true;
                     }

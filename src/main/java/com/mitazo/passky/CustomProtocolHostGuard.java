@@ -1,10 +1,12 @@
 package com.mitazo.passky;
 
 import android.net.Uri;
+import android.util.Pair;
 import android.webkit.ServiceWorkerController;
 import android.webkit.WebResourceResponse;
 
 import java.io.ByteArrayInputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
@@ -12,15 +14,13 @@ import java.util.Map;
 import java.util.Set;
 
 import unnamed.CollectionHelper;
-import unnamed.EmptySets;
-import unnamed.KeyValuePair;
 import unnamed.MapSizing;
 import unnamed.StringHelper;
 
 final class CustomProtocolHostGuard {
     public static final CustomProtocolHostGuard INSTANCE = new CustomProtocolHostGuard();
     public static boolean blockingEnabled = false;
-    public static volatile Set blockedHosts = EmptySets.EMPTY;
+    public static volatile Set blockedHosts = Collections.EMPTY_SET;
 
     public static boolean isBlockedHost(final Set s, final Uri uri) {
         s.getClass();
@@ -29,9 +29,9 @@ final class CustomProtocolHostGuard {
     }
 
     public static WebResourceResponse blockedResponse() {
-        KeyValuePair[] headers = {new KeyValuePair("Cache-Control", "no-store")};
+        Pair[] headers = {new Pair<>("Cache-Control", "no-store")};
         Map headersFrom = new HashMap<>(MapSizing.capacityFor(1));
-        KeyValuePair header = headers[0];
+        Pair header = headers[0];
         headersFrom.put(header.first, header.second);
 
         return new WebResourceResponse("text/plain", null, 403, "Forbidden", headersFrom,

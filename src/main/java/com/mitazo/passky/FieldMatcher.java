@@ -3,7 +3,7 @@
  */
 package com.mitazo.passky;
 
-import unnamed.Equality;
+import java.util.Objects;
 
 public final class FieldMatcher {
     public final LoginFieldFinder.Field anchor;
@@ -14,6 +14,6 @@ public final class FieldMatcher {
 
     public final Object invoke(Object candidate) {
         LoginFieldFinder.Field field = (LoginFieldFinder.Field) candidate;
-        return Equality.areEqual(field.domain, anchor.domain) && Equality.areEqual(field.scheme, anchor.scheme);
+        return Objects.equals(field.domain, anchor.domain) && Objects.equals(field.scheme, anchor.scheme);
     }
 }

@@ -7,13 +7,15 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import androidx.webkit.WebViewFeature;
+import androidx.webkit.internal.WebViewFeatureInternal;
+
 import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface;
 
 import unnamed.BoundaryInvocationHandler;
 import unnamed.IpcMessageListener;
 import unnamed.MessageListenerBridge;
 import unnamed.ProviderAdapter;
-import unnamed.WebViewFeatures;
 import unnamed.WebViewProviders;
 
 public final class Ipc {
@@ -26,11 +28,11 @@ public final class Ipc {
         webViewClient.getClass();
         this.webView = webView;
         this.webViewClient = webViewClient;
-        if(WebViewFeatures.isFeatureSupported("WEB_MESSAGE_LISTENER")){
+        if(WebViewFeature.isFeatureSupported("WEB_MESSAGE_LISTENER")){
             Set<String> allowedOrigins = Collections.singleton("*");
             IpcMessageListener listener = new IpcMessageListener(this);
             boolean enabled = WebViewProviders.enabled;
-            if (!WebViewFeatures.webMessageListener.isSupportedByWebView()) {
+            if (!WebViewFeatureInternal.WEB_MESSAGE_LISTENER.isSupportedByWebView()) {
                 throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
             }
             ProviderAdapter provider = WebViewProviders.getProvider(webView);

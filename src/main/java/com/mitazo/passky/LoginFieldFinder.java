@@ -17,12 +17,12 @@ import android.view.autofill.AutofillId;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.regex.Pattern;
 
 import unnamed.ArrayLists;
 import unnamed.AttributeFormatter;
 import unnamed.CollectionStrings;
-import unnamed.Equality;
 import unnamed.PatternHolder;
 import unnamed.StringBuilders;
 import unnamed.Strings;
@@ -61,8 +61,8 @@ public final class LoginFieldFinder {
             if (this != o) {
                 if (o instanceof Field) {
                     Field field = (Field) o;
-                    if (autofillId.equals(field.autofillId) && Equality.areEqual(domain, field.domain)
-                            && Equality.areEqual(scheme, field.scheme) && focused == field.focused) {
+                    if (autofillId.equals(field.autofillId) && Objects.equals(domain, field.domain)
+                            && Objects.equals(scheme, field.scheme) && focused == field.focused) {
                         return true;
                     }
                 }
