@@ -3,10 +3,12 @@
  */
 package unnamed;
 
-public final class InvokeHolder {
-    public final Object invoke;
+import app.tauri.plugin.Invoke;
 
-    public InvokeHolder(Object invoke) {
+public final class InvokeHolder {
+    public final Invoke invoke;
+
+    public InvokeHolder(Invoke invoke) {
         this.invoke = invoke;
     }
 }

@@ -3,7 +3,7 @@
  * AES key and a 12-byte nonce, and encrypts the text with AES-GCM. It wraps the AES key with the
  * RSA public key stored under "passky-biometric-unlock", creating that key pair on first use, and
  * returns JSON holding the wrapped key, the nonce and the ciphertext.
- * BiometricVault$open$callback$1 opens the JSON with an authenticated cipher and clears
+ * BiometricVaultOpenCallback opens the JSON with an authenticated cipher and clears
  * cancelSignal when authentication ends. open shows the biometric prompt with a decrypt cipher on
  * the private key; the prompt's cancel button ends it as error 13, cancelled.
  */
@@ -134,7 +134,7 @@ public final class BiometricVault  {
         keyStore.load(null);
         Cipher cipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-256AndMGF1Padding");
         cipher.init(Cipher.DECRYPT_MODE, (PrivateKey) keyStore.getKey("passky-biometric-unlock", null), this.oaepSpec);
-        BiometricVault$open$callback$1 callback = new BiometricVault$open$callback$1(this, new InvokeHolder(invoke), sealed);
+        BiometricVaultOpenCallback callback = new BiometricVaultOpenCallback(this, new InvokeHolder(invoke), sealed);
         BiometricPrompt prompt = new BiometricPrompt.Builder(activity).setTitle(args.getTitle())
                 .setNegativeButton(args.getCancel(), activity.getMainExecutor(), (dialog, which) -> callback.onAuthenticationError(13, args.getCancel()))
                 .build();

@@ -45,7 +45,7 @@ final class CustomProtocolHostGuard {
         }
         blockedHosts = normalized;
         if (!blockingEnabled) {
-            ServiceWorkerController.getInstance().setServiceWorkerClient(new CustomProtocolHostGuard$blockServiceWorkers$1());
+            ServiceWorkerController.getInstance().setServiceWorkerClient(new BlockingServiceWorkerClient());
             blockingEnabled = true;
         }
     }

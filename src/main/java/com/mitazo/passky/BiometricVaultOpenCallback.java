@@ -1,6 +1,6 @@
 /*
  * Finishes a biometric unlock for one pending Invoke. On success it takes the cipher from the
- * authentication result and unwraps the AES key in the "key" field of $options. It then decrypts
+ * authentication result and unwraps the AES key in the "key" field of options. It then decrypts
  * "data" with AES-GCM and "nonce" and passes {"text": plaintext} to invoke.d. On an error callback
  * it maps the numeric code to a short reason and passes that to invoke.b. On failure either path
  * hands invoke.b a reason string such as "no-match" or "failed". Both callbacks first clear the
@@ -29,24 +29,24 @@ import unnamed.FailureResult;
 import unnamed.InvokeHolder;
 import unnamed.ResultErrors;
 
-public final class BiometricVault$open$callback$1 extends BiometricPrompt.AuthenticationCallback {
-    public final BiometricVault this$0;
-    public final InvokeHolder $continuation;
+public final class BiometricVaultOpenCallback extends BiometricPrompt.AuthenticationCallback {
+    public final BiometricVault vault;
+    public final InvokeHolder continuation;
     /**
      * Expected to hold the key, nonce and data fields written by BiometricVault.encrypt.
      */
-    public final JSONObject $options;
+    public final JSONObject options;
 
-    public BiometricVault$open$callback$1(BiometricVault vault, InvokeHolder $continuation, JSONObject $options) {
-        this.this$0 = vault;
-        this.$continuation = $continuation;
-        this.$options = $options;
+    public BiometricVaultOpenCallback(BiometricVault vault, InvokeHolder continuation, JSONObject options) {
+        this.vault = vault;
+        this.continuation = continuation;
+        this.options = options;
     }
 
     @Override
     public final void onAuthenticationError(int code, CharSequence err) {
         String reason;
-        this.this$0.cancelSignal = null;
+        this.vault.cancelSignal = null;
 
         // Codes are grouped into reasons: 7 or 9 give "no-match", 5, 10 or 13 give "cancelled",
         // and any code not listed gives "failed".
@@ -88,7 +88,7 @@ public final class BiometricVault$open$callback$1 extends BiometricPrompt.Authen
         }
 
         FailureResult outcome = new FailureResult(new BiometricFailure(reason));
-        Invoke invoke = (Invoke) this.$continuation.invoke;
+        Invoke invoke = this.continuation.invoke;
         Throwable error = ResultErrors.exceptionOf(outcome);
         if (error == null) {
             String it = (String) (Object) outcome;
@@ -120,8 +120,7 @@ public final class BiometricVault$open$callback$1 extends BiometricPrompt.Authen
     public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
         String reason = "failed";
         Serializable outcome;
-        this.this$0.cancelSignal = null;
-        JSONObject options = this.$options;
+        this.vault.cancelSignal = null;
 
         try {
             BiometricPrompt.CryptoObject it = result.getCryptoObject();
@@ -160,7 +159,7 @@ public final class BiometricVault$open$callback$1 extends BiometricPrompt.Authen
             }
         }
 
-        Invoke invoke = (Invoke) this.$continuation.invoke;
+        Invoke invoke = this.continuation.invoke;
         Throwable failureCause = ResultErrors.exceptionOf(outcome);
         if (failureCause == null) {
             String text = (String) outcome;

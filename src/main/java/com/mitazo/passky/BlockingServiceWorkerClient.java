@@ -7,14 +7,13 @@ import android.webkit.WebResourceResponse;
 
 import java.util.Set;
 
-public final class CustomProtocolHostGuard$blockServiceWorkers$1 extends ServiceWorkerClient {
+public final class BlockingServiceWorkerClient extends ServiceWorkerClient {
 
         @Override
         public WebResourceResponse shouldInterceptRequest(
                 WebResourceRequest request) {
             request.getClass();
 
-            CustomProtocolHostGuard guard = CustomProtocolHostGuard.INSTANCE;
             Set blockedHosts = CustomProtocolHostGuard.blockedHosts;
             Uri url = request.getUrl();
             url.getClass();
