@@ -6,6 +6,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.mitazo.passky.R;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -32,7 +34,7 @@ public final class CertificateTableLoader implements Supplier<Map<String, List<b
     @Override
     public final Map<String, List<byte[]>> get() {
         Map<String, List<byte[]>> table = new HashMap<>();
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.getResources().openRawResource(2131755008), StandardCharsets.UTF_8))) {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.getResources().openRawResource(R.raw.privileged_allowlist), StandardCharsets.UTF_8))) {
             for (CredentialRequestData entry : CredentialRequestData.parseAllowlist(new JSONObject(IoHelper.readText(reader)))) {
                 List<byte[]> certificates = new ArrayList<>();
                 for (String fingerprint : entry.fingerprints) {

@@ -90,42 +90,38 @@ public final class BiometricVault  {
             // invalidates the key, so blobs sealed earlier can no longer be unwrapped after that.
             specBuilder = specBuilder.setDigests(digests).setEncryptionPaddings(new String[]{"OAEPPadding"}).setUserAuthenticationRequired(true).setInvalidatedByBiometricEnrollment(true);
 
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 KeyGenCompat.configure(specBuilder);
             }
 
-            KeyGenParameterSpec.Builder builder = specBuilder;
-            KeyGenParameterSpec parameterSpec = builder.build();
+            KeyGenParameterSpec parameterSpec = specBuilder.build();
             KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA", "AndroidKeyStore");
             kpg.initialize(parameterSpec);
-            PublicKey generated = kpg.generateKeyPair().getPublic();
-            publicKey = generated;
+            publicKey = kpg.generateKeyPair().getPublic();
         }
 
         KeyFactory keyFactory = KeyFactory.getInstance(publicKey.getAlgorithm());
         // Rebuilds the public key from its X.509 encoding through KeyFactory and wraps with that
         // object.
         PublicKey wrappingKey = keyFactory.generatePublic(new X509EncodedKeySpec(publicKey.getEncoded()));
-        wrap.init(1, wrappingKey, this.oaepSpec);
+        wrap.init(Cipher.ENCRYPT_MODE, wrappingKey, this.oaepSpec);
         Cipher enc = Cipher.getInstance("AES/GCM/NoPadding");
-        // Mode 1 is Cipher.ENCRYPT_MODE. The 128-bit GCM tag adds 16 bytes, so 5 bytes of text
-        // give 21 bytes of data, which is 28 Base64 characters.
-        enc.init(1, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, nonce));
+        // The 128-bit GCM tag adds 16 bytes, so 5 bytes of text give 21 bytes of data, which is 28
+        // Base64 characters.
+        enc.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, nonce));
         JSONObject json = new JSONObject();
         byte[] encrypted = wrap.doFinal(key);
-        // Base64 flag 2 omits line breaks. A 3072-bit RSA block makes the key 384 bytes, or 512
-        // characters, and the 12-byte nonce becomes 16 characters.
-        json = json.put("key", Base64.encodeToString(encrypted, 2));
-        byte[] nonceBytes = nonce;
-        String encodedNonce = Base64.encodeToString(nonceBytes, 2);
+        // A 3072-bit RSA block makes the key 384 bytes, or 512 characters, and the 12-byte nonce
+        // becomes 16 characters.
+        json = json.put("key", Base64.encodeToString(encrypted, Base64.NO_WRAP));
+        String encodedNonce = Base64.encodeToString(nonce, Base64.NO_WRAP);
         json = json.put("nonce", encodedNonce);
         byte[] plainBytes = plainText.getBytes(StandardCharsets.UTF_8);
         encrypted = enc.doFinal(plainBytes);
-        json = json.put("data", Base64.encodeToString(encrypted, 2));
+        json = json.put("data", Base64.encodeToString(encrypted, Base64.NO_WRAP));
         // The raw AES key bytes are zeroed before the JSON is returned.
         Arrays.fill(key, 0, 32, (byte) 0);
-        String result = json.toString();
-        return result;
+        return json.toString();
     }
 
     public void open(Invoke invoke, OpenArgs args) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, CertificateException, NoSuchPaddingException, JSONException, UnrecoverableKeyException {

@@ -48,34 +48,34 @@ public final class BiometricVaultOpenCallback extends BiometricPrompt.Authentica
         String reason;
         this.vault.cancelSignal = null;
 
-        // Codes are grouped into reasons: 7 or 9 give "no-match", 5, 10 or 13 give "cancelled",
-        // and any code not listed gives "failed".
+        // Codes are grouped into reasons: the lockouts give "no-match", cancels and the negative
+        // button (13) give "cancelled", and any code not listed gives "failed".
         switch (code) {
-            case 1:
-            case 12:
+            case BiometricPrompt.BIOMETRIC_ERROR_HW_UNAVAILABLE:
+            case BiometricPrompt.BIOMETRIC_ERROR_HW_NOT_PRESENT:
             {
                 reason = "unavailable";
                 break;
             }
-            case 3:
+            case BiometricPrompt.BIOMETRIC_ERROR_TIMEOUT:
             {
                 reason = "timed-out";
                 break;
             }
-            case 5:
-            case 10:
+            case BiometricPrompt.BIOMETRIC_ERROR_CANCELED:
+            case BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED:
             case 13:
             {
                 reason = "cancelled";
                 break;
             }
-            case 7:
-            case 9:
+            case BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT:
+            case BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT_PERMANENT:
             {
                 reason = "no-match";
                 break;
             }
-            case 11:
+            case BiometricPrompt.BIOMETRIC_ERROR_NO_BIOMETRICS:
             {
                 reason = "no-fingerprints";
                 break;
@@ -133,13 +133,13 @@ public final class BiometricVaultOpenCallback extends BiometricPrompt.Authentica
 
             // The cipher must already be set up for decryption with the keystore private key; it
             // unwraps the RSA-OAEP encrypted AES key written by encrypt.
-            byte[] key = cipher.doFinal(Base64.decode(options.getString("key"), 2));
+            byte[] key = cipher.doFinal(Base64.decode(options.getString("key"), Base64.NO_WRAP));
             Cipher aes = Cipher.getInstance("AES/GCM/NoPadding");
             SecretKeySpec spec = new SecretKeySpec(key, "AES");
-            // Mode 2 is Cipher.DECRYPT_MODE. If data or nonce were altered, the 128-bit tag check
-            // makes doFinal throw and the request fails with "failed".
-            aes.init(2, spec, new GCMParameterSpec(128, Base64.decode(options.getString("nonce"), 2)));
-            byte[] data = Base64.decode(options.getString("data"), 2);
+            // If data or nonce were altered, the 128-bit tag check makes doFinal throw and the request
+            // fails with "failed".
+            aes.init(Cipher.DECRYPT_MODE, spec, new GCMParameterSpec(128, Base64.decode(options.getString("nonce"), Base64.NO_WRAP)));
+            byte[] data = Base64.decode(options.getString("data"), Base64.NO_WRAP);
             byte[] plain = aes.doFinal(data);
             Charset charset = StandardCharsets.UTF_8;
             outcome = new String(plain, charset);

@@ -57,7 +57,7 @@ import unnamed.TextConcat;
 public final class CredentialRequests {
     public static boolean hasCredentialExtra(Activity activity) {
         Objects.requireNonNull(activity);
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             Intent intent = activity.getIntent();
             return (intent != null ? intent.getStringExtra("passky.credential") : null) != null;
         }
@@ -75,7 +75,7 @@ public final class CredentialRequests {
         if (Objects.equals(type, "create")) {
             intent.getClass();
             CreateRequest createRequest;
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 createRequest = IntentRequestReader.readCreateRequest(intent);
             } else {
                 try {
@@ -94,7 +94,7 @@ public final class CredentialRequests {
         } else if (Objects.equals(type, "get")) {
             intent.getClass();
             GetRequest getRequest;
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 getRequest = IntentRequestReader.readGetRequest(intent);
             } else {
                 try {
@@ -129,7 +129,7 @@ public final class CredentialRequests {
 
         String json;
         // Raw resource holding the privileged allowlist.
-        InputStream in = activity.getResources().openRawResource(2131755008);
+        InputStream in = activity.getResources().openRawResource(R.raw.privileged_allowlist);
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8), 8192)) {
             json = IoHelper.readText(reader);
         }

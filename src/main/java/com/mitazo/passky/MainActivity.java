@@ -34,16 +34,15 @@ public final class MainActivity extends TauriActivity {
         BarStyle darkBar = new BarStyle(-419430401, -2145707237, detector);
         View decorView = getWindow().getDecorView();
         Resources resources = decorView.getResources();
-        boolean statusBarDark = (Boolean) detector.invoke(resources);
-        Resources resources1 = decorView.getResources();
-        boolean navigationBarDark = (Boolean) detector.invoke(resources1);
+        boolean statusBarDark = detector.invoke(resources);
+        boolean navigationBarDark = detector.invoke(resources);
         int sdk = Build.VERSION.SDK_INT;
         // Picks the setup for the running SDK: one for 30 and above, one for 29, and a base one
         // for anything older.
         SystemBarsSetup barsSetup;
-        if (sdk >= 30) {
+        if (sdk >= Build.VERSION_CODES.R) {
             barsSetup = new SystemBarsSetupApi30();
-        } else if (sdk >= 29) {
+        } else if (sdk >= Build.VERSION_CODES.Q) {
             barsSetup = new SystemBarsSetupApi29();
         } else {
             barsSetup = new SystemBarsSetupBase();
@@ -61,18 +60,18 @@ public final class MainActivity extends TauriActivity {
      * credential request, and reloads the launch on the UI thread.
      */
     @Override
-    public final void onNewIntent(Intent i) {
-        super.onNewIntent(i);
+    public final void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
         // The current intent must be read before setIntent replaces it, or wasPending would only
         // repeat the incoming check. When neither intent is an autofill or credential request, the
         // method returns and the current intent stays.
         Intent current = getIntent();
         boolean wasPending = current != null && (current.getBooleanExtra("passky.autofill", false) || current.getStringExtra("passky.credential") != null);
-        boolean incoming = i.getBooleanExtra("passky.autofill", false) || i.getStringExtra("passky.credential") != null;
+        boolean incoming = intent.getBooleanExtra("passky.autofill", false) || intent.getStringExtra("passky.credential") != null;
         if (!incoming && !wasPending) {
             return;
         }
-        setIntent(i);
+        setIntent(intent);
         // Clearing the flag keeps the following onResume from posting a second launch.
         pendingLaunch = false;
         runOnUiThread(new ActivityRunnable(this, (byte)5));

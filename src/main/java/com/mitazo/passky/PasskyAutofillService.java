@@ -180,8 +180,8 @@ public final class PasskyAutofillService extends AutofillService {
                 IntentSender authentication = sender;
                 // Label the deep-link row with the verified web origin when we have one: the user picks by host, not a package id.
                 String titleOrigin = domain != null ? domain : appLabel;
-                RemoteViews presentation = new RemoteViews(getPackageName(), 2131492893);
-                presentation.setTextViewText(2131296338, titleOrigin);
+                RemoteViews presentation = new RemoteViews(getPackageName(), R.layout.autofill_row);
+                presentation.setTextViewText(R.id.autofill_label, titleOrigin);
                 Dataset.Builder datasetBuilder = new Dataset.Builder(presentation);
                 // Every kept id gets a null value, so the dataset fills nothing itself; choosing
                 // it launches the authentication intent instead.
