@@ -6,7 +6,7 @@ package unnamed;
 import java.util.regex.Pattern;
 
 public class PatternHolder {
-    public final Object pattern;
+    public final Pattern pattern;
 
     public PatternHolder(int flags, String regex) {
         this.pattern = Pattern.compile(regex, flags);

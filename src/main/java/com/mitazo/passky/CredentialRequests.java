@@ -29,7 +29,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.NoSuchElementException;
 import java.util.Objects;
-import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -108,7 +107,7 @@ public final class CredentialRequests {
             if (getRequest == null) return null;
 
             List<Object> options = new ArrayList<>();
-            for (Object next : (List) getRequest.credentialOptions) {
+            for (Object next : getRequest.credentialOptions) {
                 if (next instanceof PublicKeyGetOption) {
                     options.add(next);
                 }
@@ -116,7 +115,7 @@ public final class CredentialRequests {
             final PublicKeyGetOption option = (PublicKeyGetOption) (options.isEmpty() ? null : options.get(0));
             if (option == null) return null;
 
-            quad = new Quad("get", option.requestJson, option.clientDataHash, (CallerInfo) getRequest.callingAppInfo);
+            quad = new Quad("get", option.requestJson, option.clientDataHash, getRequest.callingAppInfo);
         } else return null;
 
         String kind = quad.kind;
@@ -138,16 +137,16 @@ public final class CredentialRequests {
         try {
             callerOrigin = info.origin;
 
-            String origin1 = null;
+            String allowlist = null;
             if (json.length() != 0) {
                 try {
                     new JSONObject(json);
-                    origin1 = json;
+                    allowlist = json;
                 } catch (Exception ignored) {
                 }
             }
 
-            if (origin1 == null) {
+            if (allowlist == null) {
                 LogHelper.error("privilegedAllowlist must not be empty, and must be a valid JSON");
                 callerOrigin = null;
             } else {
@@ -185,7 +184,7 @@ public final class CredentialRequests {
             domain = null;
         }
 
-        if (domain != null && !((Pattern) hostPattern.pattern).matcher(domain).matches()) domain = null;
+        if (domain != null && !hostPattern.pattern.matcher(domain).matches()) domain = null;
         if (domain == null) throw new CredentialFailure("invalid-request");
 
         String packageName = info.packageName;
@@ -221,7 +220,7 @@ public final class CredentialRequests {
             try {
                 if (https.getResponseCode() != HttpURLConnection.HTTP_OK)
                     throw new IllegalAccessException();
-                byte[] json1 = null;
+                byte[] body = null;
                 try (InputStream is = https.getInputStream()) {
                     ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                     byte[] chunk = new byte[8192];
@@ -235,12 +234,12 @@ public final class CredentialRequests {
                         }
                     }
                     if (!tooLarge) {
-                        json1 = buffer.toByteArray();
+                        body = buffer.toByteArray();
                     }
                 }
 
-                if (json1 == null) throw new IllegalAccessException();
-                final JSONArray arr = new JSONArray(new String(json1, StandardCharsets.UTF_8));
+                if (body == null) throw new IllegalAccessException();
+                final JSONArray arr = new JSONArray(new String(body, StandardCharsets.UTF_8));
                 Iterator entries = IndexRanges.indices(arr.length()).iterator();
                 while (!ok && ((IndexRangeIterator) entries).hasNext) {
                     final JSONObject obj = arr.optJSONObject(((IndexRangeIterator) entries).nextInt());
