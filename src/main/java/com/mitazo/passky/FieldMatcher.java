@@ -12,7 +12,7 @@ public final class FieldMatcher {
         this.anchor = anchor;
     }
 
-    public final Object invoke(Object candidate) {
+    public final boolean invoke(Object candidate) {
         LoginFieldFinder.Field field = (LoginFieldFinder.Field) candidate;
         return Objects.equals(field.domain, anchor.domain) && Objects.equals(field.scheme, anchor.scheme);
     }

@@ -52,7 +52,4 @@ public final class Ipc {
         }
 
     }
-
-    public static final class Companion {
-    }
 }

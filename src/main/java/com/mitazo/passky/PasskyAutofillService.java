@@ -12,9 +12,9 @@ package com.mitazo.passky;
 import android.app.PendingIntent;
 import android.app.assist.AssistStructure;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.content.pm.PackageManager;
 import android.os.CancellationSignal;
 import android.service.autofill.AutofillService;
 import android.service.autofill.Dataset;
@@ -61,7 +61,7 @@ public final class PasskyAutofillService extends AutofillService {
     public final void onFillRequest(FillRequest request, CancellationSignal cancellationSignal, FillCallback callback) {
         List<FillContext> fillContexts = request.getFillContexts();
         // Only the last fill context is used; earlier contexts of the same session are ignored.
-        FillContext latestFillContext = fillContexts.isEmpty() ? null : (FillContext)fillContexts.get(fillContexts.size() - 1);
+        FillContext latestFillContext = fillContexts.isEmpty() ? null : fillContexts.get(fillContexts.size() - 1);
         AssistStructure structure = latestFillContext != null ? latestFillContext.getStructure() : null;
         // Passing null to onSuccess tells the framework there is nothing to offer.
         if (structure == null) {
@@ -75,10 +75,8 @@ public final class PasskyAutofillService extends AutofillService {
             String appLabel = packageName;
             try {
                 String label = this.getPackageManager().getApplicationLabel(this.getPackageManager().getApplicationInfo(packageName, 0)).toString();
-                String packageNameRef = packageName;
-                // Same as isBlank(label).
-                if (!(Strings.isBlank(label) ^ true)) {
-                    label = packageNameRef;
+                if (Strings.isBlank(label)) {
+                    label = packageName;
                 }
                 appLabel = label;
             } catch (Exception e) {
@@ -119,14 +117,14 @@ public final class PasskyAutofillService extends AutofillService {
             FieldMatcher matcher = new FieldMatcher(anchor);
             AutofillId usernameId = null;
             for (Object candidate : usernameFields) {
-                if ((Boolean) matcher.invoke(candidate)) {
+                if (matcher.invoke(candidate)) {
                     usernameId = ((LoginFieldFinder.Field) candidate).autofillId;
                     break;
                 }
             }
             AutofillId passwordId = null;
             for (Object candidate : passwordFields) {
-                if ((Boolean) matcher.invoke(candidate)) {
+                if (matcher.invoke(candidate)) {
                     passwordId = ((LoginFieldFinder.Field) candidate).autofillId;
                     break;
                 }
@@ -155,7 +153,7 @@ public final class PasskyAutofillService extends AutofillService {
                             Iterator iterator = certificates.iterator();
                             while (iterator.hasNext()) {
                                 byte[] certificate = (byte[]) iterator.next();
-                                if (getPackageManager().hasSigningCertificate(packageName, certificate, 1)) {
+                                if (getPackageManager().hasSigningCertificate(packageName, certificate, PackageManager.CERT_INPUT_SHA256)) {
                                     trustedDomain = true;
                                     break;
                                 }
@@ -168,16 +166,12 @@ public final class PasskyAutofillService extends AutofillService {
                     domain = null;
                 }
 
-                Context context = this;
-                String packageName2 = packageName;
                 int requestId = request.getId();
-                LoginFields loginFields = fields;
-                Intent extras = new Intent(context, ProxyActivity.class).putExtra("passky.autofill", true).putExtra("passky.autofill.package", packageName2).putExtra("passky.autofill.label", appLabel).putExtra("passky.autofill.domain", domain).putExtra("passky.autofill.username", loginFields.usernameId).putExtra("passky.autofill.password", loginFields.passwordId);
+                Intent extras = new Intent(this, ProxyActivity.class).putExtra("passky.autofill", true).putExtra("passky.autofill.package", packageName).putExtra("passky.autofill.label", appLabel).putExtra("passky.autofill.domain", domain).putExtra("passky.autofill.username", fields.usernameId).putExtra("passky.autofill.password", fields.passwordId);
                 // Using the request id as the request code keeps the pending intents of different
                 // fill requests apart, since PendingIntents with different request codes are
                 // distinct.
-                IntentSender sender = PendingIntent.getActivity(context, requestId, extras, 301989888).getIntentSender();
-                IntentSender authentication = sender;
+                IntentSender sender = PendingIntent.getActivity(this, requestId, extras, 301989888).getIntentSender();
                 // Label the deep-link row with the verified web origin when we have one: the user picks by host, not a package id.
                 String titleOrigin = domain != null ? domain : appLabel;
                 RemoteViews presentation = new RemoteViews(getPackageName(), R.layout.autofill_row);
@@ -185,11 +179,11 @@ public final class PasskyAutofillService extends AutofillService {
                 Dataset.Builder datasetBuilder = new Dataset.Builder(presentation);
                 // Every kept id gets a null value, so the dataset fills nothing itself; choosing
                 // it launches the authentication intent instead.
-                Iterator datasetAutofillIndex = autofillIds.iterator();
-                while (datasetAutofillIndex.hasNext()) {
-                    datasetBuilder.setValue((AutofillId)datasetAutofillIndex.next(), null);
+                Iterator<AutofillId> ids = autofillIds.iterator();
+                while (ids.hasNext()) {
+                    datasetBuilder.setValue(ids.next(), null);
                 }
-                Dataset dataset = datasetBuilder.setAuthentication(authentication).build();
+                Dataset dataset = datasetBuilder.setAuthentication(sender).build();
                 callback.onSuccess(new FillResponse.Builder().addDataset(dataset).build());
                 return;
             }
@@ -200,8 +194,5 @@ public final class PasskyAutofillService extends AutofillService {
     public final void onSaveRequest(SaveRequest request, SaveCallback callback) {
         // Reports success without reading the request, so nothing is saved here.
         callback.onSuccess();
-    }
-
-    public static final class Companion {
     }
 }
