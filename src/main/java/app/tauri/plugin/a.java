@@ -2,7 +2,7 @@
  * Starts an activity for a plugin request and records who receives its result. c rejects an
  * activity that is finishing or destroyed, and one that is not a HostActivity or has no entry in
  * PluginManager.b. It refuses a second request while launchers.d is occupied, stores a
- * PendingResult pairing callback f with the supplied launch callback, then launches intent e.
+ * PendingResult pairing the callback with the supplied launch callback, then launches the intent.
  * Class b reads and clears the same launchers.d when the result arrives.
  */
 package app.tauri.plugin;
@@ -16,23 +16,21 @@ import unnamed.LaunchCallback;
 import unnamed.ResultCallback;
 
 public final class a implements ActivityAction {
-    public final PluginHandle d;
-    public final Intent e;
-    public final ResultCallback f;
+    public final PluginHandle handle;
+    public final Intent intent;
+    public final ResultCallback callback;
 
     public a(PluginHandle handle, Intent intent, ResultCallback callback) {
-        this.d = handle;
-        this.e = intent;
-        this.f = callback;
+        this.handle = handle;
+        this.intent = intent;
+        this.callback = callback;
     }
 
     @Override
-    public final void c(Object p, Object p2) {
+    public final void c(Object target, Object waiter) {
         try {
-            Intent intent = this.e;
-            Activity activity = (Activity) p;
-            LaunchCallback activityResultCallback = (LaunchCallback) p2;
-            PluginManager manager = d.a;
+            Activity activity = (Activity) target;
+            LaunchCallback activityResultCallback = (LaunchCallback) waiter;
 
             if (activity.isFinishing() || activity.isDestroyed()) {
                 throw new OriginUnavailableException();
@@ -54,7 +52,7 @@ public final class a implements ActivityAction {
 
                     // Filled before the launch, so a result handled by b already finds the waiting
                     // request.
-                    launchers.d = new PluginManager.PendingResult(this.f, activityResultCallback);
+                    launchers.d = new PluginManager.PendingResult(this.callback, activityResultCallback);
 
                     try {
                         launchers.c.launch(intent);

@@ -1,7 +1,7 @@
 /*
- * Delivers an activity result to the request that a.c registered. When d is 0 it takes the
+ * Delivers an activity result to the request that a.c registered. When kind is 0 it takes the
  * PendingResult from the activity's launchers.d and passes the outcome to that PendingResult's
- * ResultCallback. Any other d looks up the launchers and returns without using the outcome.
+ * ResultCallback. Any other kind looks up the launchers and returns without using the outcome.
  */
 package app.tauri.plugin;
 
@@ -12,33 +12,32 @@ import unnamed.OutcomeCallback;
 import unnamed.ResultCallback;
 
 public final class b implements OutcomeCallback {
-    public final byte d;
-    public final TauriActivity e;
+    public final byte kind;
+    public final TauriActivity activity;
 
-    public b(TauriActivity activity, byte t) {
-        this.d = t;
-        this.e = activity;
+    public b(TauriActivity activity, byte kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
-    public final void a(Object p) {
-        TauriActivity activity = this.e;
-        ActivityOutcome result = (ActivityOutcome) p;
-        switch (d) {
+    public final void a(Object outcome) {
+        ActivityOutcome result = (ActivityOutcome) outcome;
+        switch (kind) {
             case 0:
             {
                 // hand the result to the request that is waiting for it
                 PluginManager.ResultLaunchers launchers = (PluginManager.ResultLaunchers) PluginManager.b.get(activity);
-                PluginManager.PendingResult intermediates = null;
+                PluginManager.PendingResult pending = null;
                 if (launchers != null) {
-                    intermediates = launchers.d;
+                    pending = launchers.d;
                     // The slot is cleared before the callback runs, so the callback can start
                     // another request without hitting ResultPendingException, and a repeated
                     // result finds nothing to deliver.
                     launchers.d = null;
                 }
-                if (intermediates != null) {
-                    ResultCallback callback = intermediates.a;
+                if (pending != null) {
+                    ResultCallback callback = pending.a;
                     callback.onResult(result);
                 }
                 return;
