@@ -90,7 +90,7 @@ public final class BiometricVault  {
             // invalidates the key, so blobs sealed earlier can no longer be unwrapped after that.
             specBuilder = specBuilder.setDigests(digests).setEncryptionPaddings(new String[]{"OAEPPadding"}).setUserAuthenticationRequired(true).setInvalidatedByBiometricEnrollment(true);
 
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            if (Build.VERSION.SDK_INT >= 30) {
                 KeyGenCompat.configure(specBuilder);
             }
 
@@ -106,19 +106,20 @@ public final class BiometricVault  {
         PublicKey wrappingKey = keyFactory.generatePublic(new X509EncodedKeySpec(publicKey.getEncoded()));
         wrap.init(Cipher.ENCRYPT_MODE, wrappingKey, this.oaepSpec);
         Cipher enc = Cipher.getInstance("AES/GCM/NoPadding");
-        // The 128-bit GCM tag adds 16 bytes, so 5 bytes of text give 21 bytes of data, which is 28
-        // Base64 characters.
+        // The 128-bit GCM tag adds 16 bytes, so 5 bytes of text
+        // give 21 bytes of data, which is 28 Base64 characters.
         enc.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, nonce));
         JSONObject json = new JSONObject();
         byte[] encrypted = wrap.doFinal(key);
-        // A 3072-bit RSA block makes the key 384 bytes, or 512 characters, and the 12-byte nonce
-        // becomes 16 characters.
-        json = json.put("key", Base64.encodeToString(encrypted, Base64.NO_WRAP));
-        String encodedNonce = Base64.encodeToString(nonce, Base64.NO_WRAP);
+        // Base64 flag 2 omits line breaks. A 3072-bit RSA block makes the key 384 bytes, or 512
+        // characters, and the 12-byte nonce becomes 16 characters.
+        json = json.put("key", Base64.encodeToString(encrypted, 2));
+        byte[] nonceBytes = nonce;
+        String encodedNonce = Base64.encodeToString(nonceBytes, 2);
         json = json.put("nonce", encodedNonce);
         byte[] plainBytes = plainText.getBytes(StandardCharsets.UTF_8);
         encrypted = enc.doFinal(plainBytes);
-        json = json.put("data", Base64.encodeToString(encrypted, Base64.NO_WRAP));
+        json = json.put("data", Base64.encodeToString(encrypted, 2));
         // The raw AES key bytes are zeroed before the JSON is returned.
         Arrays.fill(key, 0, 32, (byte) 0);
         return json.toString();

@@ -48,8 +48,8 @@ public final class BiometricVaultOpenCallback extends BiometricPrompt.Authentica
         String reason;
         this.vault.cancelSignal = null;
 
-        // Codes are grouped into reasons: the lockouts give "no-match", cancels and the negative
-        // button (13) give "cancelled", and any code not listed gives "failed".
+        // Codes are grouped into reasons: lockouts give "no-match", cancels and the negative button (13) give "cancelled",
+        // and any code not listed gives "failed".
         switch (code) {
             case BiometricPrompt.BIOMETRIC_ERROR_HW_UNAVAILABLE:
             case BiometricPrompt.BIOMETRIC_ERROR_HW_NOT_PRESENT:
@@ -133,13 +133,13 @@ public final class BiometricVaultOpenCallback extends BiometricPrompt.Authentica
 
             // The cipher must already be set up for decryption with the keystore private key; it
             // unwraps the RSA-OAEP encrypted AES key written by encrypt.
-            byte[] key = cipher.doFinal(Base64.decode(options.getString("key"), Base64.NO_WRAP));
+            byte[] key = cipher.doFinal(Base64.decode(options.getString("key"), 2));
             Cipher aes = Cipher.getInstance("AES/GCM/NoPadding");
             SecretKeySpec spec = new SecretKeySpec(key, "AES");
-            // If data or nonce were altered, the 128-bit tag check makes doFinal throw and the request
-            // fails with "failed".
-            aes.init(Cipher.DECRYPT_MODE, spec, new GCMParameterSpec(128, Base64.decode(options.getString("nonce"), Base64.NO_WRAP)));
-            byte[] data = Base64.decode(options.getString("data"), Base64.NO_WRAP);
+            // If data or nonce were altered, the 128-bit tag check
+            // makes doFinal throw and the request fails with "failed".
+            aes.init(Cipher.DECRYPT_MODE, spec, new GCMParameterSpec(128, Base64.decode(options.getString("nonce"), 2)));
+            byte[] data = Base64.decode(options.getString("data"), 2);
             byte[] plain = aes.doFinal(data);
             Charset charset = StandardCharsets.UTF_8;
             outcome = new String(plain, charset);

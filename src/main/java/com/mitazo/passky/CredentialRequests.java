@@ -56,7 +56,7 @@ import unnamed.TextConcat;
 public final class CredentialRequests {
     public static boolean hasCredentialExtra(Activity activity) {
         Objects.requireNonNull(activity);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+        if (Build.VERSION.SDK_INT >= 34) {
             Intent intent = activity.getIntent();
             return (intent != null ? intent.getStringExtra("passky.credential") : null) != null;
         }
@@ -74,7 +74,7 @@ public final class CredentialRequests {
         if (Objects.equals(type, "create")) {
             intent.getClass();
             CreateRequest createRequest;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            if (Build.VERSION.SDK_INT >= 34) {
                 createRequest = IntentRequestReader.readCreateRequest(intent);
             } else {
                 try {
@@ -93,7 +93,7 @@ public final class CredentialRequests {
         } else if (Objects.equals(type, "get")) {
             intent.getClass();
             GetRequest getRequest;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            if (Build.VERSION.SDK_INT >= 34) {
                 getRequest = IntentRequestReader.readGetRequest(intent);
             } else {
                 try {

@@ -52,4 +52,7 @@ public final class Ipc {
         }
 
     }
+
+    public static final class Companion {
+    }
 }

@@ -10,7 +10,6 @@
 package com.mitazo.passky;
 
 import android.app.assist.AssistStructure;
-import android.text.InputType;
 import android.util.Pair;
 import android.view.View;
 import android.view.ViewStructure;
@@ -118,9 +117,9 @@ public final class LoginFieldFinder {
         }
 
         AutofillId autofillId = node.getAutofillId();
-        // Only text nodes that are VISIBLE become candidates. Their children
+        // Only nodes of autofill type 1 (text) that are VISIBLE become candidates. Their children
         // are still visited whatever this node's state is.
-        if (autofillId != null && node.getAutofillType() == View.AUTOFILL_TYPE_TEXT && node.getVisibility() == View.VISIBLE) {
+        if (autofillId != null && node.getAutofillType() == 1 && node.getVisibility() == View.VISIBLE) {
             String[] hints = node.getAutofillHints();
             if (hints == null) {
                 hints = new String[0];
@@ -153,9 +152,10 @@ public final class LoginFieldFinder {
             // its hints, id entry and hint text.
             String labels = CollectionStrings.joinToString(ArrayLists.filterNotNull(new String[]{hintsJoined, idEntry, hint, htmlAttributes}), " ", null, 62);
 
-            // Keeps only the variation bits of the input type.
-            int inputClass = node.getInputType() & InputType.TYPE_MASK_VARIATION;
-            boolean isPassword = inputClass == InputType.TYPE_TEXT_VARIATION_PASSWORD || inputClass == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD || inputClass == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD || Strings.contains(hintsJoined, "password", true) || passwordPattern.pattern.matcher(labels).find();
+            // Keeps only the variation bits of the input type. 0x80, 0x90 and 0xe0 are Android's
+            // password, visible-password and web-password text variations.
+            int inputClass = node.getInputType() & 0xff0;
+            boolean isPassword = inputClass == 0x0000_0080 || inputClass == 0x0000_00e0 || inputClass == 0x0000_0090 || Strings.contains(hintsJoined, "password", true) || passwordPattern.pattern.matcher(labels).find();
             boolean isUsername = Strings.contains(hintsJoined, "username", true) || Strings.contains(hintsJoined, "emailAddress", true) || usernamePattern.pattern.matcher(labels).find();
 
             Field field = new Field(autofillId, domain, scheme, node.isFocused());

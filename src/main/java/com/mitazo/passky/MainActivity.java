@@ -40,9 +40,9 @@ public final class MainActivity extends TauriActivity {
         // Picks the setup for the running SDK: one for 30 and above, one for 29, and a base one
         // for anything older.
         SystemBarsSetup barsSetup;
-        if (sdk >= Build.VERSION_CODES.R) {
+        if (sdk >= 30) {
             barsSetup = new SystemBarsSetupApi30();
-        } else if (sdk >= Build.VERSION_CODES.Q) {
+        } else if (sdk >= 29) {
             barsSetup = new SystemBarsSetupApi29();
         } else {
             barsSetup = new SystemBarsSetupBase();
@@ -60,18 +60,18 @@ public final class MainActivity extends TauriActivity {
      * credential request, and reloads the launch on the UI thread.
      */
     @Override
-    public final void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
+    public final void onNewIntent(Intent i) {
+        super.onNewIntent(i);
         // The current intent must be read before setIntent replaces it, or wasPending would only
         // repeat the incoming check. When neither intent is an autofill or credential request, the
         // method returns and the current intent stays.
         Intent current = getIntent();
         boolean wasPending = current != null && (current.getBooleanExtra("passky.autofill", false) || current.getStringExtra("passky.credential") != null);
-        boolean incoming = intent.getBooleanExtra("passky.autofill", false) || intent.getStringExtra("passky.credential") != null;
+        boolean incoming = i.getBooleanExtra("passky.autofill", false) || i.getStringExtra("passky.credential") != null;
         if (!incoming && !wasPending) {
             return;
         }
-        setIntent(intent);
+        setIntent(i);
         // Clearing the flag keeps the following onResume from posting a second launch.
         pendingLaunch = false;
         runOnUiThread(new ActivityRunnable(this, (byte)5));

@@ -172,6 +172,7 @@ public final class PasskyAutofillService extends AutofillService {
                 // fill requests apart, since PendingIntents with different request codes are
                 // distinct.
                 IntentSender sender = PendingIntent.getActivity(this, requestId, extras, 301989888).getIntentSender();
+                IntentSender authentication = sender;
                 // Label the deep-link row with the verified web origin when we have one: the user picks by host, not a package id.
                 String titleOrigin = domain != null ? domain : appLabel;
                 RemoteViews presentation = new RemoteViews(getPackageName(), R.layout.autofill_row);
@@ -183,7 +184,7 @@ public final class PasskyAutofillService extends AutofillService {
                 while (ids.hasNext()) {
                     datasetBuilder.setValue(ids.next(), null);
                 }
-                Dataset dataset = datasetBuilder.setAuthentication(sender).build();
+                Dataset dataset = datasetBuilder.setAuthentication(authentication).build();
                 callback.onSuccess(new FillResponse.Builder().addDataset(dataset).build());
                 return;
             }
@@ -194,5 +195,8 @@ public final class PasskyAutofillService extends AutofillService {
     public final void onSaveRequest(SaveRequest request, SaveCallback callback) {
         // Reports success without reading the request, so nothing is saved here.
         callback.onSuccess();
+    }
+
+    public static final class Companion {
     }
 }

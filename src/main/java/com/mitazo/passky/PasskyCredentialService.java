@@ -58,4 +58,7 @@ public final class PasskyCredentialService extends CredentialServiceBase {
     Slice label = new Slice.Builder(Uri.EMPTY, spec).addText(getString(R.string.app_name), null, Collections.emptyList()).build();
     return new Slice.Builder(Uri.EMPTY, spec).addAction(createCredentialIntent(cmd), label, null).build();
   }
+
+  public static final class Companion {
+  }
 }
